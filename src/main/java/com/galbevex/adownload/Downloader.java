@@ -173,8 +173,8 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
 
-		progressListener.onProgressUpdated(counter, lenghtOfFile);
 		counter = progress[0];	
+		progressListener.onProgressUpdated(counter, lenghtOfFile);
 
 	}
 

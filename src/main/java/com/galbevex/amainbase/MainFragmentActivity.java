@@ -2,6 +2,7 @@ package com.galbevex.amainbase;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galbevex.R;
+import com.galbevex.aherewead.HereweadFragment;
 
 /**
  * Hosts TabFragment and tracks the visible view in mTabState, which holds one of the three *_STATE
@@ -129,6 +131,7 @@ public class MainFragmentActivity extends FragmentActivity{
 		
 		tabFragment.gotoAnasayfaView(); 
 		mTabState = ANASAYFA_STATE;
+		startActivity(new Intent(this, HereweadFragment.class));
 	}
 	
 	public void CreateButtons() {

@@ -126,8 +126,8 @@ protected void onPreExecute() {
 		}
 		}else
 		{             
-		 // This runs on the background thread, not the UI thread.
-		 TabFragment.instance().gotoGazetelerimView();
+		 // This runs on the background thread, so the views change on the UI thread.
+		 activity.runOnUiThread(new Runnable() { public void run() { TabFragment.instance().gotoGazetelerimView(); } });
 		}
 	}
 	

@@ -308,35 +308,35 @@ public class HereweadTransport {
 		            	 	
 		            	 }
 		            	 else
-		            		 msg.arg1 = Status.NO_AD_RETURN;
+		            		 msg.arg1 = com.solralix.herewead.models.Status.NO_AD_RETURN;
 	            	 }
 		             catch(Exception ex)
 		             {
-		            	 msg.what = Status.UNKNOWN_EXCEPTION;
+		            	 msg.what = com.solralix.herewead.models.Status.UNKNOWN_EXCEPTION;
 		            	 msg.obj = ex.toString();
 		             }
 	            }
 	            else if(httpresponse.getStatusLine().getStatusCode() == 400)
 	            {
-	            	msg.what = Status.BAD_GATEWAY_EXCEPTION;
+	            	msg.what = com.solralix.herewead.models.Status.BAD_GATEWAY_EXCEPTION;
 	            	msg.obj = "BadGateWay, Please check your AdSpot Server";
 	            }
 	            else
 	            {
-	            	msg.what = Status.UNKNOWN_EXCEPTION;
+	            	msg.what = com.solralix.herewead.models.Status.UNKNOWN_EXCEPTION;
 	            	msg.obj = "Unknown Return, Please contact with Supervisor"; 
 	            }
 	        } 
 	        catch (ClientProtocolException ex) 
 	        {
 	        	Log.e("Error", ex.getMessage());
-	        	msg.what = Status.CLIENT_PROTOCOL_EXCEPTION;
+	        	msg.what = com.solralix.herewead.models.Status.CLIENT_PROTOCOL_EXCEPTION;
 	        	msg.obj = ex.toString();
 	        } 
 	        catch (IOException ex)
 	        {
 	           Log.e("Error", ex.getMessage());
-	           msg.what = Status.IO_EXCEPTION;
+	           msg.what = com.solralix.herewead.models.Status.IO_EXCEPTION;
 	           msg.obj = ex.toString();
 	        }
 	        
@@ -354,7 +354,7 @@ public class HereweadTransport {
 			View view = this.convertToview(myparser, cnx);	
 
 			msg.obj = view;
-			msg.arg1 = Status.OK;
+			msg.arg1 = com.solralix.herewead.models.Status.OK;
 			msg.arg2 = Integer.parseInt(adType);
 		}
 		
