@@ -63,22 +63,15 @@ public class Host {
 	private final Set<WebView> finishedPages = Collections.newSetFromMap(new IdentityHashMap<WebView, Boolean>());
 	private int screen = 0;
 	private boolean shown;
-	private final boolean verbose;
-
-	public Host() {
-		this(true);
-	}
-
-	public Host(boolean verbose) {
-		this.verbose = verbose;
-	}
+	// the start prints each screen; tests that drive the app through the host run quietly
+	private final boolean verbose = System.getProperty("host.args") != null;
 
 	public static void main(String[] argv) {
 		// Robolectric loads this class anew in its sandbox, so the arguments go by a property
 		System.setProperty("host.args", String.join("\n", argv));
 		Result result = new JUnitCore().run(Host.class);
 		for (Failure failure : result.getFailures()) {
-			System.out.println(failure.getTrace());
+			System.out.println(failure.getException() instanceof IllegalArgumentException ? failure.getMessage() : failure.getTrace());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
@@ -289,19 +282,13 @@ public class Host {
 		return null;
 	}
 
-	/** The id's name where the app names it, else its number; null for none. */
+	/** The id's name where the app names it, its number where it isn't a resource, else null. */
 	private static String idName(View view) {
-		if (view.getId() == View.NO_ID) {
+		int id = view.getId();
+		if (id == View.NO_ID || id >>> 24 == 0x01) {
 			return null;
 		}
-		try {
-			if (view.getResources().getResourcePackageName(view.getId()).equals("android")) {
-				return null;
-			}
-			return view.getResources().getResourceEntryName(view.getId());
-		} catch (RuntimeException e) {
-			return String.valueOf(view.getId());
-		}
+		return id >>> 24 == 0x7f ? view.getResources().getResourceEntryName(id) : String.valueOf(id);
 	}
 
 	private void show() throws Exception {
@@ -338,12 +325,15 @@ public class Host {
 	private static void print(View root, String prefix) {
 		for (View view : views(root)) {
 			String id = idName(view);
-			if (!view.isShown() || (id == null && !(view instanceof TextView))) {
+			if (!view.isShown() || (id == null && !(view instanceof TextView) && !(view instanceof WebView))) {
 				continue;
 			}
 			String line = prefix + (id == null ? "-" : id) + " (" + view.getClass().getSimpleName() + ")";
 			if (view instanceof TextView) {
 				line += " \"" + ((TextView) view).getText() + "\"";
+			}
+			if (view instanceof WebView) {
+				line += " " + shadowOf((WebView) view).getLastLoadedUrl();
 			}
 			if (view instanceof ProgressBar) {
 				line += " " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();

@@ -76,7 +76,7 @@ public class ReaderScreensTest extends ReaderTest {
 		assertEquals("Kayıtlı gazeteniz yok.", ((TextView) main.findViewById(R.id.text)).getText().toString());
 		assertEquals(R.drawable.backbuttonimage_d, background(main.gazetelerimButton));
 
-		Host again = new Host(false);
+		Host again = new Host();
 		again.launch();
 		again.tapAndSettle("Kapat");
 		assertNull(again.activity());

@@ -19,7 +19,7 @@ import stubs.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ReaderTest {
 
-	protected final Host host = new Host(false);
+	protected final Host host = new Host();
 
 	@Before
 	public void startStandIns() throws Exception {

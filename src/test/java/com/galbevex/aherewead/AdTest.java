@@ -44,7 +44,7 @@ import stubs.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 
-	private final Host host = new Host(false);
+	private final Host host = new Host();
 	private Message result;
 
 	@Before
