@@ -75,24 +75,14 @@ public class ReaderService {
 		return HOST + "/webservice/xmlprep/reader/Preview.aspx?pID=" + publication + "&iID=" + id + "&w=120&h=160";
 	}
 
-	/** The publication's issue IDs, oldest first (by date, then ID). */
-	static List<String> issueIds(String publication) throws IOException {
-		File[] dirs = new File(StandIns.DATA, publication).listFiles(File::isDirectory);
-		List<String> ids = new ArrayList<String>();
-		for (File dir : dirs == null ? new File[0] : dirs) {
-			ids.add(dir.getName());
+	/** The publication's issue IDs, oldest first: IDs grow with each issue. */
+	static List<String> issueIds(String publication) {
+		String[] ids = new File(StandIns.DATA, publication).list();
+		if (ids == null) {
+			return new ArrayList<String>();
 		}
-		List<String[]> keyed = new ArrayList<String[]>();
-		for (String id : ids) {
-			String[] date = info(publication, id).getProperty("date").split("\\.");
-			keyed.add(new String[] {date[2] + date[1] + date[0] + id, id});
-		}
-		keyed.sort((a, b) -> a[0].compareTo(b[0]));
-		ids.clear();
-		for (String[] k : keyed) {
-			ids.add(k[1]);
-		}
-		return ids;
+		Arrays.sort(ids);
+		return Arrays.asList(ids);
 	}
 
 	static Properties info(String publication, String id) throws IOException {
