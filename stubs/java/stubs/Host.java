@@ -255,9 +255,8 @@ public class Host {
 			return;
 		}
 		if (dialog instanceof AlertDialog) {
-			for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-				TextView button = ((AlertDialog) dialog).getButton(which);
-				if (button != null && button.isShown() && button.getText().toString().equals(tap)) {
+			for (TextView button : buttons((AlertDialog) dialog)) {
+				if (button.getText().toString().equals(tap)) {
 					button.performClick();
 					return;
 				}
@@ -268,6 +267,18 @@ public class Host {
 			throw new IllegalArgumentException("nothing to tap for '" + tap + "' on this screen");
 		}
 		view.performClick();
+	}
+
+	/** The dialog's shown buttons: positive, negative, neutral. */
+	private static List<TextView> buttons(AlertDialog dialog) {
+		List<TextView> shown = new ArrayList<TextView>();
+		for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+			TextView button = dialog.getButton(which);
+			if (button != null && button.isShown()) {
+				shown.add(button);
+			}
+		}
+		return shown;
 	}
 
 	/** The first shown view with this id name or number, in the open dialog or else the activity. */
@@ -308,11 +319,8 @@ public class Host {
 			System.out.print("   dialog: " + (dialog instanceof AlertDialog ? "\"" + shadowOf((AlertDialog) dialog).getTitle()
 					+ "\" \"" + shadowOf((AlertDialog) dialog).getMessage() + "\"" : "\"" + shadowOf(dialog).getTitle() + "\""));
 			if (dialog instanceof AlertDialog) {
-				for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-					TextView button = ((AlertDialog) dialog).getButton(which);
-					if (button != null && button.isShown()) {
-						System.out.print(" [" + button.getText() + "]");
-					}
+				for (TextView button : buttons((AlertDialog) dialog)) {
+					System.out.print(" [" + button.getText() + "]");
 				}
 			}
 			System.out.println();
