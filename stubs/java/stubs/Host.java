@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -52,8 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
  * has no web engine), and for each screen prints the activity, any open dialog and the visible
  * views, and saves a PNG of it under target/screens/.
  *
- * Usage: Host [--size=WxH] [--offline] [tap...]; a tap is a view's id name or number, a dialog
- * button's label, or "back". Tests drive the app through it too, quietly.
+ * Usage: Host [--size=WxH] [--offline] [--activity=NAME] [tap...]; --activity starts that activity
+ * of the manifest in place of the launcher, as the activity manager does for a component; a tap is
+ * a view's id name or number, a dialog button's label, or "back". Tests drive the app through it
+ * too, quietly.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +67,8 @@ public class Host {
 	private final Set<WebView> finishedPages = Collections.newSetFromMap(new IdentityHashMap<WebView, Boolean>());
 	private int screen = 0;
 	private boolean shown;
+	// the manifest's activity to start in place of the launcher, or null
+	private String component;
 	// the start prints each screen; tests that drive the app through the host run quietly
 	private final boolean verbose = System.getProperty("host.args") != null;
 
@@ -84,6 +90,8 @@ public class Host {
 			if (arg.startsWith("--size=")) {
 				String[] size = arg.substring(7).split("x");
 				RuntimeEnvironment.setQualifiers("w" + size[0] + "dp-h" + size[1] + "dp-mdpi");
+			} else if (arg.startsWith("--activity=")) {
+				component = arg.substring(11);
 			} else if (arg.equals("--offline")) {
 				offline = true;
 			} else if (!arg.isEmpty()) {
@@ -103,10 +111,15 @@ public class Host {
 		}
 	}
 
-	/** Starts the manifest's launcher activity and runs the app until it waits for the user. */
+	/** Starts the manifest's launcher activity (or --activity's) and runs the app until it waits for the user. */
 	public void launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Intent intent = component == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+				: new Intent().setComponent(new ComponentName(app, component));
+		if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+			throw new IllegalArgumentException("no activity " + component + " in the manifest");
+		}
+		start(intent);
 		settle();
 	}
 
@@ -333,7 +346,7 @@ public class Host {
 	private static void print(View root, String prefix) {
 		for (View view : views(root)) {
 			String id = idName(view);
-			if (!view.isShown() || (id == null && !(view instanceof TextView) && !(view instanceof WebView))) {
+			if (!view.isShown() || (id == null && !(view instanceof TextView) && !(view instanceof WebView) && !(view instanceof ImageView))) {
 				continue;
 			}
 			String line = prefix + (id == null ? "-" : id) + " (" + view.getClass().getSimpleName() + ")";
@@ -342,6 +355,9 @@ public class Host {
 			}
 			if (view instanceof WebView) {
 				line += " " + shadowOf((WebView) view).getLastLoadedUrl();
+			}
+			if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+				line += " " + ((ImageView) view).getDrawable().getIntrinsicWidth() + "x" + ((ImageView) view).getDrawable().getIntrinsicHeight();
 			}
 			if (view instanceof ProgressBar) {
 				line += " " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();
