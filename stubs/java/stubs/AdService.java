@@ -5,10 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
@@ -32,10 +29,7 @@ public class AdService {
 
 	static synchronized Properties zones() throws IOException {
 		if (zones == null) {
-			zones = new Properties();
-			try (Reader in = new InputStreamReader(new FileInputStream(new File(StandIns.DATA, "zones.properties")), StandardCharsets.UTF_8)) {
-				zones.load(in);
-			}
+			zones = StandIns.properties(new File(StandIns.DATA, "zones.properties"));
 		}
 		return zones;
 	}

@@ -56,7 +56,7 @@ public class ChargeService {
 			sale.put("isSubscription", "0");
 			sale.put("subscriptionStartDate", "");
 			sale.put("subscriptionEndDate", "");
-			sale.put("downloadUrl", isPaid ? ReaderService.HOST + "/issues/" + publication + "/" + issueId + ".zip" : "");
+			sale.put("downloadUrl", isPaid ? ReaderService.zipUrl(publication, issueId) : "");
 			sale.put("publicationTypeID", "1");
 			sale.put("publicationID", publication);
 			sale.put("issueID", issueId);

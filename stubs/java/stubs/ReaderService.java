@@ -5,11 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +61,7 @@ public class ReaderService {
 			issue.put("issueDate", info.getProperty("date"));
 			issue.put("issueFileLength", String.valueOf(zip(publication, id).length));
 			issue.put("previewUrl", previewUrl(publication, id));
-			issue.put("previewPdfUrl", HOST + "/issues/" + publication + "/" + id + ".zip");
+			issue.put("previewPdfUrl", zipUrl(publication, id));
 			issues.put(issue);
 		}
 		return new JSONObject().put("amvgDigitalReader", new JSONObject().put("issue", issues));
@@ -73,6 +69,10 @@ public class ReaderService {
 
 	static String previewUrl(String publication, String id) {
 		return HOST + "/webservice/xmlprep/reader/Preview.aspx?pID=" + publication + "&iID=" + id + "&w=120&h=160";
+	}
+
+	static String zipUrl(String publication, String id) {
+		return HOST + "/issues/" + publication + "/" + id + ".zip";
 	}
 
 	/** The publication's issue IDs, oldest first: IDs grow with each issue. */
@@ -86,15 +86,11 @@ public class ReaderService {
 	}
 
 	static Properties info(String publication, String id) throws IOException {
-		Properties info = new Properties();
 		File file = new File(StandIns.DATA, publication + "/" + id + "/issue.properties");
 		if (!file.isFile()) {
 			throw new IllegalArgumentException("no issue " + publication + "/" + id);
 		}
-		try (Reader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-			info.load(in);
-		}
-		return info;
+		return StandIns.properties(file);
 	}
 
 	/** The issue's zip: every file of its folder but issue.properties, at a fixed time so it's the same each time. */

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galbevex.ReaderTest;
 import com.galbevex.amainbase.MainFragmentActivity;
 import com.solralix.herewead.example.HereweadActivity;
 import com.solralix.herewead.models.HereweadRequest;
@@ -30,27 +31,16 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.AdService;
 import stubs.Host;
-import stubs.StandIns;
 
-@RunWith(RobolectricTestRunner.class)
-public class AdTest {
+public class AdTest extends ReaderTest {
 
-	private final Host host = new Host();
 	private Message result;
-
-	@Before
-	public void startStandIns() throws Exception {
-		StandIns.start();
-	}
 
 	private static String content(Activity activity) {
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
