@@ -53,6 +53,12 @@ public class StandIns {
 		server.start();
 	}
 
+	/** For tests only: stops the stand-ins, as servers that are down; start() starts them again. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	static Map<String, String> query(HttpExchange exchange) {
 		Map<String, String> params = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();

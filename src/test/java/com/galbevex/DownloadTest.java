@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.galbevex.amainbase.MainFragmentActivity;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.ChargeService;
 import stubs.Host;
+import stubs.StandIns;
 
 public class DownloadTest extends ReaderTest {
 
@@ -63,11 +66,15 @@ public class DownloadTest extends ReaderTest {
 	}
 
 	@Test
-	public void unpaidDownloadShowsTheServiceErrorAndStartsNothing() throws Exception {
+	public void unpaidOrUnansweredSaleShowsADialogAndStartsNothing() throws Exception {
 		home();
 		host.tapAndSettle("mainimage");
 		host.tapAndSettle("button1");
 		assertEquals("Bu sayıyı indirmek için satın almanız gerekiyor.", shadowOf((AlertDialog) Host.dialog()).getMessage().toString());
+		host.tapAndSettle("Tamam");
+		StandIns.stop();
+		host.tapAndSettle("button1");
+		assertEquals("12 Aralık 2026", shadowOf((AlertDialog) Host.dialog()).getTitle().toString());
 		host.tapAndSettle("Tamam");
 		host.tapAndSettle("yuklemeyoneticisi");
 		assertEquals(0, ((ViewGroup) host.find("linearLayout1")).getChildCount());
@@ -110,6 +117,17 @@ public class DownloadTest extends ReaderTest {
 		assertSameFiles("102", saved("10 Aralık 2026"));
 	}
 
+	@Test
+	public void failedDownloadIsNotReportedAsFinished() throws Exception {
+		boolean[] finished = {false};
+		Downloader downloader = new Downloader(RuntimeEnvironment.getApplication(), "http://reader.newspaper.example/issues/YOUR_PUBLICATION_ID/999.zip", "999", "");
+		downloader.setOnDownloadStarted((name, length, running) -> {});
+		downloader.setDownloadListener(length -> finished[0] = true);
+		downloader.execute(new URL[] {});
+		Host.idle();
+		assertFalse(finished[0]);
+	}
+
 	private static void assertSameFiles(String issue, File unzipped) throws Exception {
 		for (String page : new String[] {"sayfa1.txt", "sayfa2.txt"}) {
 			assertArrayEquals(Files.readAllBytes(new File(ISSUES + issue, page).toPath()), Files.readAllBytes(new File(unzipped, page).toPath()));
@@ -117,20 +135,25 @@ public class DownloadTest extends ReaderTest {
 	}
 
 	@Test
-	public void decompressSkipsAnEntryThatWouldLandOutsideItsFolder() throws Exception {
+	public void decompressMakesSubfoldersSkipsAnEntryOutsideItsFolderAndKeepsAZipCutShort() throws Exception {
 		File dir = Files.createTempDirectory("unzip").toFile();
 		File zip = new File(dir, "issue.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] {"../outside.txt", "inside.txt"}) {
+			for (String name : new String[] {"../outside.txt", "inside.txt", "pages/inside.txt"}) {
 				out.putNextEntry(new ZipEntry(name));
 				out.write(name.getBytes(StandardCharsets.UTF_8));
 				out.closeEntry();
 			}
 		}
+		byte[] whole = Files.readAllBytes(zip.toPath());
 		new Decompress(zip.getPath(), dir.getPath() + "/issue/").unzip();
 		assertTrue(new File(dir, "issue/inside.txt").exists());
+		assertTrue(new File(dir, "issue/pages/inside.txt").exists());
 		assertFalse(new File(dir, "outside.txt").exists());
 		assertFalse(zip.exists());
+		Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		assertThrows(IOException.class, () -> new Decompress(zip.getPath(), dir.getPath() + "/again/").unzip());
+		assertTrue(zip.exists());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -71,7 +73,7 @@ public class ReaderScreensTest extends ReaderTest {
 		AlertDialog dialog = (AlertDialog) Host.dialog();
 		assertEquals("Bağlantı Sorunu", shadowOf(dialog).getTitle().toString());
 		host.tapAndSettle("Devam Et");
-		MainFragmentActivity main = (MainFragmentActivity) host.activities().get(1);
+		MainFragmentActivity main = (MainFragmentActivity) host.activities().get(0);
 		assertEquals(MainFragmentActivity.GAZETELERIM_STATE, main.mTabState);
 		assertEquals("Kayıtlı gazeteniz yok.", ((TextView) main.findViewById(R.id.text)).getText().toString());
 		assertEquals(R.drawable.backbuttonimage_d, background(main.gazetelerimButton));
@@ -123,6 +125,7 @@ public class ReaderScreensTest extends ReaderTest {
 			assertEquals(R.drawable.backbuttonimage_d, background(main.gazetelerimButton));
 			host.tapAndSettle(open.equals("button1") ? "gazetelerim" : "back");
 			assertEquals(MainFragmentActivity.ANASAYFA_STATE, main.mTabState);
+			assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			assertNotNull(host.find("gridView1"));
 			assertEquals(R.drawable.gazetelerim_button_selector_mobil, background(main.gazetelerimButton));
 		}
@@ -177,15 +180,15 @@ public class ReaderScreensTest extends ReaderTest {
 	}
 
 	@Test
-	public void anIssueWithAMissingFieldEndsTheList() throws Exception {
+	public void anIssueWithAMissingFieldEndsTheListAndAnAnswerThatIsNotJsonLeavesItEmpty() throws Exception {
 		String issue = "{\"issueID\":\"%s\",\"issueName\":\"n\",\"issueDate\":\"d\",\"issueFileLength\":\"1\",\"previewUrl\":\"u\"%s}";
-		byte[] body = ("{\"amvgDigitalReader\":{\"issue\":[" + String.format(issue, "1", ",\"previewPdfUrl\":\"p\"") + ","
+		byte[][] body = {("{\"amvgDigitalReader\":{\"issue\":[" + String.format(issue, "1", ",\"previewPdfUrl\":\"p\"") + ","
 				+ String.format(issue, "2", "") + "," + String.format(issue, "3", ",\"previewPdfUrl\":\"p\"") + "]}}")
-				.getBytes(StandardCharsets.UTF_8);
+				.getBytes(StandardCharsets.UTF_8)};
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			exchange.sendResponseHeaders(200, body[0].length);
+			exchange.getResponseBody().write(body[0]);
 			exchange.close();
 		});
 		server.start();
@@ -198,6 +201,12 @@ public class ReaderScreensTest extends ReaderTest {
 			parser.getJsonArray();
 			assertEquals(1, parser.gazeteInfo.size());
 			assertEquals("1", parser.gazeteInfo.get(0).get("issueID"));
+
+			body[0] = "<html>Service Unavailable</html>".getBytes(StandardCharsets.UTF_8);
+			MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+			Host.idle();
+			assertNull(Host.dialog());
+			assertEquals(View.INVISIBLE, main.findViewById(R.id.mainimage).getVisibility());
 		} finally {
 			url.set(null, original);
 			server.stop(0);

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -23,7 +24,7 @@ public class Decompress {
 		
 	}
 	
-	public void unzip() {
+	public void unzip() throws IOException {
 		try {
 			
 			FileInputStream fin = new FileInputStream(_zipFile);
@@ -44,6 +45,8 @@ public class Decompress {
 					
 				} else {
 					
+						// an entry may name a subfolder that has no entry of its own
+						target.getParentFile().mkdirs();
 						OutputStream outputStream = new FileOutputStream(target);
 						
 						byte[] buf = new byte[1024];
@@ -63,6 +66,8 @@ public class Decompress {
 		} catch (Exception e) {
 			
 			Log.e(TAG, "Unzipte sorun:", e);
+			// the zip is kept, and the caller learns that the unzip failed
+			throw e;
 			
 		}
 		

@@ -117,6 +117,8 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 				if (isCancelled()) {
 					
 					Log.e(TAG,"cancel olmuş siliyoruz..");
+					is.close();
+					fos.close();
 					
 					File file = new File(Environment.getExternalStorageDirectory()+ "/Samplepaper/"+directoryname+".zip");
 					file.delete();
@@ -181,8 +183,10 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 	@Override
 	protected void onPostExecute(Long result) {
 
+		// a failed download is not reported as finished; its partial zip is resumed next time
 		if (isError) {
 			isError = false;
+			return;
 		}
 		
 		onDownloadFinishedListener.onDownloadFinished(lenghtOfFile);

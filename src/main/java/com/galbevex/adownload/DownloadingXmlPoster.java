@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -104,7 +106,8 @@ public class DownloadingXmlPoster extends AsyncTask<URL, Integer, Long>{
 		downloadingjsonparser = new DownloadingJsonParser();
 		downloadingjsonparser.getJsonArray(responseBody);
 		
-			returnvalue = true;
+			// the parser leaves its list empty when the answer is not the saleResponse it expects
+			returnvalue = !downloadingjsonparser.downloadingJsonObject.isEmpty();
 		
 		
 	} catch (ClientProtocolException e) {
@@ -116,6 +119,7 @@ public class DownloadingXmlPoster extends AsyncTask<URL, Integer, Long>{
 		returnvalue = false;
 		e.printStackTrace();
 	}
+	httpclient.getConnectionManager().shutdown();
 	
 	return returnvalue;
 	}
@@ -125,7 +129,8 @@ public class DownloadingXmlPoster extends AsyncTask<URL, Integer, Long>{
 	protected void onPostExecute(Long result) {
 		
 		Log.e(TAG,"onPostExecute");
-		onparsingfinishedlistener.onParsingFinished(downloadingjsonparser.downloadingJsonObject);
+		// a request that failed before any answer came has no parser, and hands on an empty list
+		onparsingfinishedlistener.onParsingFinished(downloadingjsonparser == null ? new ArrayList<HashMap<String, String>>() : downloadingjsonparser.downloadingJsonObject);
 
 	}
 	

@@ -209,9 +209,9 @@ public class MainFragmentActivity extends FragmentActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.e(TAG, "geri tuşuuu");   
-		// The return value tells Android whether the key was consumed. For keys other than back it
-		// is whatever isexit last held, starting at false. Returning false lets the default back
-		// handling run as well.
+		// The return value tells Android whether the key was consumed. For back it is whatever isexit
+		// last held, starting at false; other keys get the default handling. Returning false lets the
+		// default back handling run as well.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {   
             if (mTabState == GAZETEDETAY_STATE) {
             	if(TabFragment.instance().openstate){
@@ -280,7 +280,7 @@ public class MainFragmentActivity extends FragmentActivity{
     			isexit = true;
             }
         }
-		return (isexit);
+		return keyCode == KeyEvent.KEYCODE_BACK ? isexit : super.onKeyDown(keyCode, event);
 	}
 	
 }

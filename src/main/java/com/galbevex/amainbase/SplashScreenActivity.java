@@ -55,11 +55,15 @@ public class SplashScreenActivity extends Activity {
         
         if(conn) {
             // The Handler is created on the UI thread, so the Runnable runs there 3000 ms later,
-            // whether or not the splash is still in front.
+            // whether or not the splash is still in front; if back has closed it by then, it opens
+            // nothing.
             new Handler().postDelayed(new Runnable(){ 
             
                 @Override 
                 public void run() { 
+                    if (SplashScreenActivity.this.isFinishing()) {
+                        return;
+                    }
                      
                     Intent mainIntent = new Intent(SplashScreenActivity.this.getApplicationContext(), MainFragmentActivity.class); 
                     SplashScreenActivity.this.startActivity(mainIntent); 
@@ -78,10 +82,11 @@ public class SplashScreenActivity extends Activity {
    	      	  false).setPositiveButton("Devam Et",
    	     		       new DialogInterface.OnClickListener() {
    	     		           public void onClick(DialogInterface dialog, int id) {
-   	     		        	// The splash is not finished on this path, so it stays in the back
-   	     		        	// stack beneath the main screen.
+   	     		        	// The splash is finished here too, so back from the main screen does not
+   	     		        	// return to it.
    	     		        	Intent mainIntent = new Intent(SplashScreenActivity.this.getApplicationContext(), MainFragmentActivity.class); 
    	     		            SplashScreenActivity.this.startActivity(mainIntent); 
+   	     		            SplashScreenActivity.this.finish();
    	     		           }
    	     		       }).setNegativeButton("Kapat",
    	     		       new DialogInterface.OnClickListener() {

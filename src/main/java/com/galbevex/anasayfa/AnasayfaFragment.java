@@ -80,9 +80,9 @@ public class AnasayfaFragment extends Fragment implements AnasayfaJsonDownloadLi
 		text = (TextView)view.findViewById(R.id.text);
 		todaysshadow=(ImageView) view.findViewById(R.id.todaysshadow);
 		milliyettext=(TextView)view.findViewById(R.id.milliyettext);
-		// Before the first download the main widgets are hidden; onJsonDownloadFinished makes them
-		// visible again.
-		if(item==null){
+		// Until the issue list has come the main widgets are hidden; onJsonDownloadFinished makes
+		// them visible again.
+		if(item==null || item.gazeteInfo.isEmpty()){
 			Log.e(TAG, "class'a ilk defa girdi..");
 		bigimage.setVisibility(View.INVISIBLE);
 		mainbutton.setVisibility(View.INVISIBLE);

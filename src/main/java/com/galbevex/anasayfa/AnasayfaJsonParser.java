@@ -92,12 +92,12 @@ protected void onPreExecute() {
 			catch(org.json.JSONException e){
 				Log.e(TAG, "json exception verdi........");
 				e.printStackTrace();
+				// an answer that is not JSON leaves the list empty
+				return;
 			}
 			
 
 		try {
-			// If getJSONFromUrl threw, json is still null here and this line throws a
-			// NullPointerException rather than a JSONException.
 			amvg = json.getJSONObject(TAG_AMVGDIGITALREADER);
 			anasayfaJsonArray = amvg.getJSONArray(TAG_ISSUE);
 			// A missing field in any entry ends the loop; entries parsed before it are kept.

@@ -29,9 +29,9 @@ public class AnasayfaLazyAdapter extends BaseAdapter
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Static and reassigned by every new adapter.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public ImageLoader imageLoader; 
 	
 	public AnasayfaLazyAdapter(Activity a, ArrayList<HashMap<String, String>> gazeteInfo) {

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -120,6 +121,25 @@ public class AdTest extends ReaderTest {
 		Message text = request(activity, "1604");
 		assertEquals(Status.LINKED_TEXT, text.arg2);
 		assertEquals("Haberin devamı", ((TextView) text.obj).getText().toString());
+		activity.setContentView((View) text.obj);
+		((View) text.obj).performClick();
+		WebView page = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+		assertEquals("http://reader.newspaper.example/haber", shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void oneTransportServesASecondWebPageAd() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HereweadTransport transport = new HereweadTransport();
+		for (int i = 0; i < 2; i++) {
+			transport.callService(new HereweadRequest(RequestTypes.Types.LIVE, "c", "1548", activity), activity, msg -> result = msg);
+			Host.idle();
+			WebView page = (WebView) ((ViewGroup) result.obj).getChildAt(0);
+			shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		}
+		Thread.sleep(3500);
+		Host.idle();
+		assertEquals(View.VISIBLE, transport.imgclose.getVisibility());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class Common {
 		}
 		catch(Exception ex)
 		{
-			ip = "ip exception: " + ex.getStackTrace().toString();
+			ip = "ip exception: " + ex.toString();
 		}
 
 		return ip;

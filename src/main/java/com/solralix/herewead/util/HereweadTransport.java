@@ -184,6 +184,7 @@ public class HereweadTransport {
 		    			LayoutParams lay = new LayoutParams(Integer.parseInt(obj.objResponse.getImageWidth()), Integer.parseInt(obj.objResponse.getImageHeight()));
 		    			wv.setLayoutParams(lay);
 		    			wv.loadUrl(obj.objResponse.getClickUrl());
+		    			((Activity) cnx).addContentView(wv, lay);
 					}
 						
 				});
@@ -229,7 +230,8 @@ public class HereweadTransport {
 					if(runOnlyOnce)
 					{
 						Log.e("Page", "DONE");
-						t.schedule(addTask, 3000);
+						// a TimerTask is scheduled once only, so each page waits in a task of its own
+						t.schedule(new TimerTask() { public void run() { addTask.run(); } }, 3000);
 						runOnlyOnce = false;
 					}
 				}
@@ -339,6 +341,7 @@ public class HereweadTransport {
 	           msg.what = com.solralix.herewead.models.Status.IO_EXCEPTION;
 	           msg.obj = ex.toString();
 	        }
+	        httpclient.getConnectionManager().shutdown();
 	        
 			return null;
 		}
