@@ -96,7 +96,11 @@ public class AdTest extends ReaderTest {
 	}
 
 	private Message request(Activity activity, String zone) throws Exception {
-		new HereweadTransport().callService(new HereweadRequest(RequestTypes.Types.LIVE, "c", zone, activity), activity, msg -> result = msg);
+		return request(new HereweadTransport(), activity, zone);
+	}
+
+	private Message request(HereweadTransport transport, Activity activity, String zone) throws Exception {
+		transport.callService(new HereweadRequest(RequestTypes.Types.LIVE, "c", zone, activity), activity, msg -> result = msg);
 		Host.idle();
 		return result;
 	}
@@ -132,9 +136,7 @@ public class AdTest extends ReaderTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		HereweadTransport transport = new HereweadTransport();
 		for (int i = 0; i < 2; i++) {
-			transport.callService(new HereweadRequest(RequestTypes.Types.LIVE, "c", "1548", activity), activity, msg -> result = msg);
-			Host.idle();
-			WebView page = (WebView) ((ViewGroup) result.obj).getChildAt(0);
+			WebView page = (WebView) ((ViewGroup) request(transport, activity, "1548").obj).getChildAt(0);
 			shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		}
 		Thread.sleep(3500);
