@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.solralix.herewead.models.AdTypes;
 import com.solralix.herewead.models.HereweadRequest;
 import com.solralix.herewead.models.RequestTypes;
+import com.solralix.herewead.models.Status;
 import com.solralix.herewead.util.HereweadTransport;
 import com.solralix.herewead.util.HereweadTransport.AdFinishedListener;
 import com.galbevex.R;
@@ -65,7 +66,7 @@ public class HereweadFragment extends Activity implements OnClickListener  ,AdFi
 		Log.e("Response", "" + result.arg1);
 
 		// Any other arg1, or a null obj, leaves the herewead layout on screen.
-		if (result.arg1 == 1001 && result.obj != null) {
+		if (result.arg1 == Status.OK && result.obj != null) {
 
 			
 			setContentView((View) result.obj);

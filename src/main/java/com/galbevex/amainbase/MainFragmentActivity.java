@@ -212,7 +212,7 @@ public class MainFragmentActivity extends FragmentActivity{
 		// The return value tells Android whether the key was consumed. For back it is whatever isexit
 		// last held, starting at false; other keys get the default handling. Returning false lets the
 		// default back handling run as well.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {   
+		if (keyCode == KeyEvent.KEYCODE_BACK) {   
             if (mTabState == GAZETEDETAY_STATE) {
             	if(TabFragment.instance().openstate){
 					TabFragment.instance().openstate = false;
@@ -233,7 +233,7 @@ public class MainFragmentActivity extends FragmentActivity{
     			mTabState = ANASAYFA_STATE;
     			isexit = true;
             }
-			else if(mTabState==1){
+			else if(mTabState == ANASAYFA_STATE){
 				// On the main page, back asks for confirmation first. "Evet" finishes the
 				// activity, and "Hayır" only closes the dialog.
 				AlertDialog.Builder builder = new AlertDialog.Builder(MainFragmentActivity.this);
@@ -259,7 +259,7 @@ public class MainFragmentActivity extends FragmentActivity{
 				alert.setTitle("Uyarı");
 				alert.show();
             }
-            else if(mTabState==2){
+            else if(mTabState == GAZETELERIM_STATE){
             	if(TabFragment.instance().openstate){
 					TabFragment.instance().openstate = false;
 					Log.e(TAG, "geri tuşuuu openstate");

@@ -81,8 +81,7 @@ public class TabFragment extends Fragment {
 			// The home screen is not added to the back stack, unlike the other two screens.
 			ft.replace(R.id.fragment_content, anasayfa);
 			ft.commit();
-			// mTabState values: 1 home, 2 list, 3 detail.
-			mainfragment.mTabState=1;
+			mainfragment.mTabState=MainFragmentActivity.ANASAYFA_STATE;
 		}
 		
 	}
@@ -108,7 +107,7 @@ public class TabFragment extends Fragment {
 				mainfragment.gazetelerimButton.getLayoutParams().width=50;
 
 			}else{mainfragment.gazetelerimButton.setBackgroundResource(R.drawable.backbuttonimage_d);}
-			mainfragment.mTabState=2;
+			mainfragment.mTabState=MainFragmentActivity.GAZETELERIM_STATE;
 		}
 	}
 	
@@ -138,7 +137,7 @@ public class TabFragment extends Fragment {
 				mainfragment.gazetelerimButton.getLayoutParams().width=50;
 
 			}else{mainfragment.gazetelerimButton.setBackgroundResource(R.drawable.backbuttonimage_d);}
-			mainfragment.mTabState=3;
+			mainfragment.mTabState=MainFragmentActivity.GAZETEDETAY_STATE;
 			
 		}
 	
