@@ -134,7 +134,7 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 				if (progress != progress_temp) {
 					
 					progress = progress_temp;
-					publishProgress((int)progress_temp);
+					publishProgress(progress_temp);
 					Log.e(TAG, "devam ediyor..");
 					
 				}

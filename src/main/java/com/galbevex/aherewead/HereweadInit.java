@@ -47,8 +47,7 @@ public class HereweadInit implements AdFinishedListener<Message>{
 	 */
 	public void getAd() {
 		this.theTransport = new HereweadTransport();
-		this.theTransport.callService(this.theReq, this.cnx,
-				(HereweadTransport.AdFinishedListener<Message>) this);
+		this.theTransport.callService(this.theReq, this.cnx, this);
 
 	}
 

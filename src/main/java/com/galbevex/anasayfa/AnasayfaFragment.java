@@ -122,7 +122,7 @@ public class AnasayfaFragment extends Fragment implements AnasayfaJsonDownloadLi
 			String buyuk_image_url=item.gazeteInfo.get(size-1).get("previewUrl");
 			// The URL is cut just after the last 'w' plus one character, then width 300 and height
 			// 400 are appended. For example, "...&w=120&h=160" becomes "...&w=300&h=400".
-			int pos=buyuk_image_url.lastIndexOf((int)'w');
+			int pos=buyuk_image_url.lastIndexOf('w');
 		    String newurl=buyuk_image_url.substring(0, pos+2);
 			newurl=newurl+"300"+"&h=400";
 			imageLoader.DisplayImage(newurl, bigimage);
@@ -148,8 +148,8 @@ public class AnasayfaFragment extends Fragment implements AnasayfaJsonDownloadLi
 		
 		int size=item.gazeteInfo.size();
 		if(size!=0){
-			String buyuk_image_url=(String)item.gazeteInfo.get(size-1).get("previewUrl");
-			int pos=buyuk_image_url.lastIndexOf((int)'w');
+			String buyuk_image_url=item.gazeteInfo.get(size-1).get("previewUrl");
+			int pos=buyuk_image_url.lastIndexOf('w');
 		    String newurl=buyuk_image_url.substring(0, pos+2);
 			newurl=newurl+"300"+"&h=400";
 			Log.e("newurl", ""+newurl);

@@ -83,22 +83,21 @@ public class AnasayfaLazyAdapter extends BaseAdapter
 			else vi = inflater.inflate(R.layout.fragment_anasayfa_gridview_item_mobil, null);
 		}
 		
-		TextView text=(TextView)vi.findViewById(R.id.text);;
+		TextView text=(TextView)vi.findViewById(R.id.text);
 		ImageView image=(ImageView)vi.findViewById(R.id.image);
 		ImageView imagebutton=(ImageView) vi.findViewById(R.id.button1);
 		text.setText(data.get(position).get("issueName"));
 		Log.e("image", ""+data.get(position).get("previewUrl"));
 		
 		imageLoader.DisplayImage(data.get(position).get("previewUrl"), image);	
-		final int pos = position;								//onClick tan önce olmak zorunda!
 		
 		 image.setOnClickListener(new View.OnClickListener()   
 		    {   
 		          
 		         public void onClick(View v)   
 		         {
-		        	 Log.e("onClick","tıklandı.."+ pos);
-		        	 TabFragment.instance().gotoGazeteDetayView(data.get(pos));
+		        	 Log.e("onClick","tıklandı.."+ position);
+		        	 TabFragment.instance().gotoGazeteDetayView(data.get(position));
 		         }   
 		    });  
 		 
@@ -107,8 +106,8 @@ public class AnasayfaLazyAdapter extends BaseAdapter
 		          
 		         public void onClick(View v)   
 		         {
-		        	 Log.e("onClick","tıklandı.."+ pos);
-		        	 TabFragment.instance().gotoGazeteDetayView(data.get(pos));
+		        	 Log.e("onClick","tıklandı.."+ position);
+		        	 TabFragment.instance().gotoGazeteDetayView(data.get(position));
 		         }   
 		    });
 		 

@@ -97,9 +97,8 @@ public class HereweadRequest {
 		setResponseType("XML");
 		setUrl(ZoneID);
 		setReferrerUrl("");
-		setUserAgent(Common.getUserAgent() + " /device=" + android.os.Build.MANUFACTURER + "|" + android.os.Build.MODEL);
-		String r = Common.getRandom() + "";
-		setRandom(r);
+		setUserAgent(Common.getUserAgent() + " /device=" + Build.MANUFACTURER + "|" + Build.MODEL);
+		setRandom(Common.getRandom() + "");
 		setUserID(Common.getUserID(cnx));
 	}
 	
@@ -263,11 +262,10 @@ public class HereweadRequest {
 				{
 					dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 					Date dt_sh_date;
-					dt_sh_date = (Date)dateFormat.parse(shared_date);
+					dt_sh_date = dateFormat.parse(shared_date);
 					long sh_mil = dt_sh_date.getTime();
 
 					Date now = new Date();
-					String date = dateFormat.format(now);
 					long cur_mil = now.getTime();
 					
 					double diff1 = ((cur_mil/(60 * 1000)) - sh_mil/(60 * 1000));

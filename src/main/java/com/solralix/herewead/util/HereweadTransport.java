@@ -142,7 +142,6 @@ public class HereweadTransport {
 				 
 				  public void onClick(View v) {
 				    try {
-				      Activity activity = (Activity) cnx ;
 				      String url = obj.objResponse.getClickUrl();
 				      Intent i = new Intent(Intent.ACTION_VIEW);
 				      i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -193,8 +192,7 @@ public class HereweadTransport {
 			else if(obj.objResponse.getAdType().equals(AdTypes.WEB_PAGE_URL))
 			{
 				adType = AdTypes.WEB_PAGE_URL;
-				RelativeLayout rel = runWebPageProcess(obj.objResponse.getImageSource(), cnx);
-				result = rel;
+				result = runWebPageProcess(obj.objResponse.getImageSource(), cnx);
 			}
 			return result;
 		}
@@ -354,9 +352,7 @@ public class HereweadTransport {
 			super.onProgressUpdate(values);
 			
 			HereweadParser myparser = (HereweadParser)values[0];			
-			View view = this.convertToview(myparser, cnx);	
-
-			msg.obj = view;
+			msg.obj = this.convertToview(myparser, cnx);
 			msg.arg1 = com.solralix.herewead.models.Status.OK;
 			msg.arg2 = Integer.parseInt(adType);
 		}
