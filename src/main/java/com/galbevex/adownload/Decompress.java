@@ -72,8 +72,8 @@ public class Decompress {
 		}
 		
 		Log.e(TAG, "Unzip bitti..");
-		File directory = new File(_zipFile);
-		directory.delete();
+		File zipfile = new File(_zipFile);
+		zipfile.delete();
 		Log.e(TAG, "Unzip dosyası silindi..");
 		
 	}

@@ -77,10 +77,10 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 			
 			InputStream is = conexion.getInputStream();
 			
-			File testDirectory = new File(Environment.getExternalStorageDirectory() + "/Samplepaper/");
+			File paperDirectory = new File(Environment.getExternalStorageDirectory() + "/Samplepaper/");
 
-			if (!testDirectory.exists()) {
-				testDirectory.mkdir();
+			if (!paperDirectory.exists()) {
+				paperDirectory.mkdir();
 			}
 
 			
@@ -92,16 +92,16 @@ public class Downloader extends AsyncTask<URL, Integer, Long>{
 			
 			FileOutputStream fos;
 			
-			File zipdirectory = new File(testDirectory+"/"+directoryname+".zip");
-			if (!zipdirectory.exists()) {
+			File zipfile = new File(paperDirectory+"/"+directoryname+".zip");
+			if (!zipfile.exists()) {
 				
 				Log.e(TAG, " zip dosyası yok");
-				fos = new FileOutputStream(testDirectory+"/"+directoryname+".zip");			
+				fos = new FileOutputStream(paperDirectory+"/"+directoryname+".zip");			
 				
 			} else {
 				
 				Log.e(TAG, " zip dosyası var");
-				fos = new FileOutputStream(zipdirectory,true);
+				fos = new FileOutputStream(zipfile,true);
 				
 			}
 			

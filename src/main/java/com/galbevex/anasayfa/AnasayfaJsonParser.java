@@ -55,7 +55,7 @@ public class AnasayfaJsonParser extends AsyncTask<URL, Integer, Long>  {
 		this.activity = activity;
 	}
 
-	public AnasayfaJsonDownloadListener getImageListener(){
+	public AnasayfaJsonDownloadListener getJsonListener(){
 		return jsonListener;
 	}
 	

@@ -63,7 +63,7 @@ public class HereweadTransport {
 	/**
 	 * Timer Object
 	 */
-	Timer t = new Timer();
+	Timer timer = new Timer();
 	/**
 	 * Timer Run for 3 second It's uses for Window Ad
 	 */
@@ -229,7 +229,7 @@ public class HereweadTransport {
 					{
 						Log.e("Page", "DONE");
 						// a TimerTask is scheduled once only, so each page waits in a task of its own
-						t.schedule(new TimerTask() { public void run() { addTask.run(); } }, 3000);
+						timer.schedule(new TimerTask() { public void run() { addTask.run(); } }, 3000);
 						runOnlyOnce = false;
 					}
 				}
@@ -372,13 +372,13 @@ public class HereweadTransport {
 	 * 				HereweadRequest Object (xml)
 	 * @param cnx
 	 * 				Context Object for environment
-	 * @param msg
+	 * @param listener
 	 * 				AdFinish Listeners Object--which uses callback interface methods
 	 */
-	public void callService(final HereweadRequest objRequest, final Context cnx, AdFinishedListener<Message> msg)
+	public void callService(final HereweadRequest objRequest, final Context cnx, AdFinishedListener<Message> listener)
     {
 		this.cnx = cnx;
-		MyAsyncTask task = new MyAsyncTask(cnx, msg);
+		MyAsyncTask task = new MyAsyncTask(cnx, listener);
 		task.execute(objRequest);
     }
 	
